@@ -61,8 +61,8 @@ public class MortalCombat extends MIDlet implements CommandListener
                                                  "\nThe player will need to jump over hurdles and navigate through the level to find his creation.");
    
     
-    boolean  stopApp;
-    boolean  isRunning;
+    boolean  exitRequested;
+    boolean  midletActive;
     int      volume = 100;
     VolumeControl        volumeControl;
     
@@ -109,9 +109,6 @@ public class MortalCombat extends MIDlet implements CommandListener
             infoScreen.addCommand(okCommand);
             infoScreen.setCommandListener(this);            
             gameCanvas = new GameCanvas(this);
-
-            // show loading screen 
-            display.setCurrent(loadingScreen);            
         }
         catch(Throwable ex)
         {
@@ -120,7 +117,12 @@ public class MortalCombat extends MIDlet implements CommandListener
     }
 
     public void onInit(){}    
-    public void startApp(){}
+    public void startApp()
+    {
+        // show loading screen, unless a resume after pauseApp keeps its screen
+        if(display.getCurrent() == null)
+            display.setCurrent(loadingScreen);
+    }
 
     /**
      * Clears each screen's thread field and then releases the players. The first exception ends
@@ -218,7 +220,7 @@ public class MortalCombat extends MIDlet implements CommandListener
     
     public void showTextScreen(String infoText, String infoTitle)
     {       
-        infoScreen.setTitle(infoTitle);
+        infoScreen.setTitle(infoTitle, true);
         infoScreen.setText(infoText);
         infoScreen.addCommand(okCommand);
         display.setCurrent(infoScreen);
@@ -406,10 +408,10 @@ public class MortalCombat extends MIDlet implements CommandListener
         if(cmd == exitCommand)
         {       
         	
-            stopApp = true;
-            // If the MIDlet is not running, only stopApp is set and the MIDlet is not destroyed
-            // here.
-            if(isRunning)
+            exitRequested = true;
+            // If the MIDlet is not active, only exitRequested is set and the MIDlet is not
+            // destroyed here.
+            if(midletActive)
             {
                 destroyApp(true);
                 notifyDestroyed();
