@@ -505,7 +505,7 @@ public void paint(Graphics g)
                     g.setColor(0, 0, 0);
 
                     if (selectionImage != null)
-                        g.drawImage(unselectImage, selectIconX, topY + count*(rowHeight+rowGap),
+                        g.drawImage(selectionImage, selectIconX, topY + count*(rowHeight+rowGap),
                                     anchorFlags);
                     StripFont.drawAligned(g, items[i], textX,
                                           topY + count*(rowHeight+rowGap)+textOffsetY, Graphics.HCENTER, StripFont.styleWhite);
@@ -561,9 +561,9 @@ public void paint(Graphics g)
   {
     int type = command.getCommandType();
 
-    // BACK, CANCEL and EXIT commands go to the right soft key and everything else to the left; a
+    // BACK, CANCEL and STOP commands go to the right soft key and everything else to the left; a
     // second command of either kind replaces the first. x is not used.
-    if (type == Command.BACK || type == Command.CANCEL || type == Command.EXIT)
+    if (type == Command.BACK || type == Command.CANCEL || type == Command.STOP)
       secondaryCommand = command;
     else
       primaryCommand = command;
