@@ -1,4 +1,5 @@
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
@@ -24,30 +25,26 @@ public class GameTest
     }
 
     /**
-     * Holds Forward and jumps each hurdle as it comes near, as a player watching it would.
+     * Jumps when the next hurdle comes near, as a player watching it would.
      */
-    static void runLevel1(MortalCombat game) throws Exception
+    static void jumpNearHurdle(MortalCombat game) throws Exception
     {
         GameCanvas canvas = game.gameCanvas;
-        Phone.hold(game.keyRight);
-        Phone.until(() -> {
-            int gap = canvas.hurdles[0] - canvas.distance - canvas.playerX - canvas.playerWidth;
-            if(canvas.hurdleCount > 0 && canvas.jumpFrame == 0 && gap > 0 && gap < 40)
-                Phone.key(game.keyUp);
-            return canvas.levelEnded;
-        });
+        int gap = canvas.hurdles[0] - canvas.distance - canvas.playerX - canvas.playerWidth;
+        if(canvas.hurdleCount > 0 && canvas.jumpFrame == 0 && gap > 0 && gap < 40)
+            Phone.key(game.keyUp);
     }
 
     /**
      * Punches or kicks each enemy as it comes within reach.
      */
-    static void beatEnemies(MortalCombat game, int attackKey) throws Exception
+    static void beatEnemies(MortalCombat game, Callable<?> attack) throws Exception
     {
         GameCanvas canvas = game.gameCanvas;
         Phone.until(() -> {
             int gap = canvas.enemies[0] - canvas.distance - canvas.playerX - canvas.playerWidth;
             if(canvas.enemyCount > 0 && canvas.attackFrame == 0 && gap < canvas.reach)
-                Phone.key(attackKey);
+                attack.call();
             return canvas.levelEnded;
         });
     }
@@ -88,7 +85,11 @@ public class GameTest
     {
         MortalCombat game = Phone.toMenu();
         GameCanvas canvas = newGame(game);
-        runLevel1(game);
+        Phone.hold(game.keyRight);
+        Phone.until(() -> {
+            jumpNearHurdle(game);
+            return canvas.levelEnded;
+        });
         assertTrue(canvas.levelCompleted);
         Phone.until(() -> Phone.current() == game.infoScreen && Phone.playing(4));
         assertEquals("LEVEL COMPLETE", game.infoScreen.title);
@@ -102,7 +103,7 @@ public class GameTest
         assertEquals(0, canvas.distance);
         assertArrayEquals("the level reached is saved", new byte[]{2, (byte)canvas.lives, 0, (byte)score}, Phone.record(4));
         Phone.until(() -> canvas.levelRunning && Phone.playing(3));
-        beatEnemies(game, game.keyFire);
+        beatEnemies(game, () -> { Phone.tap(150, 345); return null; });
         assertTrue(canvas.stageCleared);
         Phone.until(() -> Phone.current() == game.infoScreen);
         assertEquals("LEVEL COMPLETE", game.infoScreen.title);
@@ -111,7 +112,10 @@ public class GameTest
         Phone.key(game.softKeyLeft);
         assertEquals(3, canvas.level);
         Phone.until(() -> canvas.levelRunning && Phone.playing(3));
-        beatEnemies(game, game.keyDown);
+        int lives = canvas.lives;
+        Phone.until(() -> canvas.lives < lives);
+        assertEquals("an enemy's touch costs a life and beats no enemy", 8, canvas.enemiesLeft);
+        beatEnemies(game, () -> { Phone.key(game.keyDown); return null; });
         Phone.until(() -> Phone.current() == game.infoScreen && Phone.playing(5));
         assertEquals("CONGRATULATIONS", game.infoScreen.title);
         assertEquals("SCORE " + canvas.score + " ", Phone.text());
@@ -147,9 +151,8 @@ public class GameTest
         GameCanvas canvas = newGame(game);
         Phone.hold(game.keyRight);
         Phone.until(() -> {
-            int gap = canvas.hurdles[0] - canvas.distance - canvas.playerX - canvas.playerWidth;
-            if(canvas.score == 0 && canvas.hurdleCount > 0 && canvas.jumpFrame == 0 && gap > 0 && gap < 40)
-                Phone.key(game.keyUp);
+            if(canvas.score == 0)
+                jumpNearHurdle(game);
             return canvas.lives == 2;
         });
         Phone.display().keyReleased(game.keyRight);
