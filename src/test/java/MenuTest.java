@@ -36,7 +36,7 @@ public class MenuTest
     {
         MortalCombat game = Phone.start(true);
         assertTrue(game.loadingScreen.stage < 3);
-        assertNotNull(game.loadingScreen.logoImage);
+        Phone.until(() -> game.loadingScreen.logoImage != null);
         Phone.until(() -> game.loadingScreen.stage == 3 && Phone.playing(1));
         Phone.tap(120, 200);
         assertSame(game.mainMenu, Phone.current());
@@ -143,9 +143,9 @@ public class MenuTest
         assertSame(game, MIDletBridge.getCurrentMIDlet());
         Phone.tap(200, 380);
         assertTrue(game.exitRequested);
-        Phone.key(game.softKeyLeft);
+        Phone.display().keyPressed(game.softKeyLeft);
+        Phone.until(() -> MIDletBridge.getCurrentMIDlet() != game);
         assertNull("Yes ends the MIDlet", game.gameCanvas.thread);
-        assertNotSame(game, MIDletBridge.getCurrentMIDlet());
     }
 
     @Test

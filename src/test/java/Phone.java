@@ -108,14 +108,13 @@ class Phone
      */
     static void settle() throws Exception
     {
-        for(int round = 0; round < 2 && MIDletBridge.getMIDletContext(game) != null; round++)
+        for(int round = 0; round < 2; round++)
         {
             CountDownLatch done = new CountDownLatch(1);
             game.display.callSerially(done::countDown);
             done.await(5, TimeUnit.SECONDS);
         }
-        if(MIDletBridge.getMIDletContext(game) != null)
-            display().serviceRepaints();
+        display().serviceRepaints();
     }
 
     static void until(Callable<Boolean> condition) throws Exception
