@@ -98,8 +98,24 @@ public class GameCanvas extends Canvas implements Runnable
         resetPlayer();
         if(save)
             saveGame();
-        midlet.playTrack(level == 1 ? 2 : 3);
+        midlet.playTrack(levelTrack());
         midlet.commandBusy = false;
+    }
+
+    /**
+     * Background1 plays in level 1, Background2 in levels 2 and 3.
+     */
+    int levelTrack()
+    {
+        return level == 1 ? 2 : 3;
+    }
+
+    /**
+     * Forward and Jump, then Punch and Kick too from level 2 on.
+     */
+    int buttonCount()
+    {
+        return level == 1 ? 2 : 4;
     }
 
     void saveGame()
@@ -303,9 +319,8 @@ public class GameCanvas extends Canvas implements Runnable
 
     public void pointerPressed(int x, int y)
     {
-        // A button acts as its key: Forward and Jump, then Punch and Kick from level 2 on. The
-        // back corner acts as the right soft key.
-        if(y > buttonY && y < buttonY + buttonHeight && x / buttonWidth < (level == 1 ? 2 : 4))
+        // A button acts as its key; the back corner acts as the right soft key.
+        if(y > buttonY && y < buttonY + buttonHeight && x / buttonWidth < buttonCount())
             keyPressed(buttonKeys[x / buttonWidth]);
         if(x > 180 && y > screenHeight - 32)
             keyPressed(midlet.softKeyRight);
@@ -328,7 +343,7 @@ public class GameCanvas extends Canvas implements Runnable
         startGame();
         // The other screens release the players, so the level's track starts again here.
         if(!levelEnded)
-            midlet.playTrack(level == 1 ? 2 : 3);
+            midlet.playTrack(levelTrack());
     }
 
     public void hideNotify()
@@ -367,7 +382,7 @@ public class GameCanvas extends Canvas implements Runnable
             if(!levelRunning)
                 StripFont.drawAligned(g, "LEVEL " + level, screenWidth / 2, 150, Graphics.HCENTER, StripFont.cursor);
 
-            for(int i = 0; i < (level == 1 ? 2 : 4); i++)
+            for(int i = 0; i < buttonCount(); i++)
             {
                 g.setColor(80, 80, 80);
                 g.fillRect(i * buttonWidth + 2, buttonY, buttonWidth - 4, buttonHeight);
