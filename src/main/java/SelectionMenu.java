@@ -131,12 +131,12 @@ Image backgroundImage;
    */
   public void adjustVolume(int keyCode)
   {
-   if ((keyCode== game.keyRight) ||keyCode==102)
+   if ((keyCode== game.keyRight) ||keyCode==98)
       {
 	  game.volume+=28; if(game.volume>100)game.volume=100;
       }
     else
-      if ((keyCode== game.keyLeft) ||keyCode==121)
+      if ((keyCode== game.keyLeft) ||keyCode==102)
         {game.volume-=28;if(game.volume<=16){game.volume=0; game.loadingScreen.crossVisible=true;}
         }
   }
@@ -490,7 +490,7 @@ public void paint(Graphics g)
             {
                 soundMode=false;
                 g.drawString("No Data", (screenWidth
-                   - g.getFont().stringWidth(title)) / 2 + 1, topY,
+                   - g.getFont().stringWidth("No Data")) / 2 + 1, topY,
                              anchorFlags);
             }
         }
@@ -614,11 +614,11 @@ public void paint(Graphics g)
     // An out-of-range index does nothing.
     if (x < itemCount && itemCount > 0)
     {
-      for (int i = x; i < itemCount; i++)
+      for (int i = x; i < itemCount - 1; i++)
       {
 	items[i] = items[i+1] ;
       }
-      items[itemCount] = null;
+      items[itemCount - 1] = null;
       itemCount--;
       // Moves the selection up only when it now points past the end and is the last visible row.
       if(selectedIndex >= itemCount && selectedIndex != 0 && lastVisible == selectedIndex)
