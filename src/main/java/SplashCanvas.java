@@ -34,7 +34,7 @@ public void layout(){
     private MortalCombat game;
 
     Thread  thread;
-    private boolean running;
+    private volatile boolean running;
     byte stage = 0;
     Image introImage = null;
     Image loadingImage = null;
@@ -245,7 +245,7 @@ public void adjustVolume(int keyCode)
                         g.fillRect(0,0,screenWidth,screenHeight);
                         g.drawImage(introImage, 0, 0, 0);
                         g.setColor(255,0,0);
-                        StripFont.drawAligned(g, "Touch On Screen", (screenWidth - StripFont.getStringWidth("PRESS ANY KEY")) / 2, touchTextY, 0, StripFont.styleWhite);
+                        StripFont.drawAligned(g, "Touch On Screen", (screenWidth - StripFont.getStringWidth("Touch On Screen")) / 2, touchTextY, 0, StripFont.styleWhite);
                         delay = 80;
 
                         break;
@@ -312,7 +312,7 @@ public void adjustVolume(int keyCode)
 
           }
 
-         // 0 waits until notified, -1 notifies, any other value waits that many milliseconds
+         // 0 waits until notified if not running, -1 notifies, any other value waits that many milliseconds
          public void sleep(int at)
           {
             try
@@ -321,7 +321,7 @@ public void adjustVolume(int keyCode)
                // IllegalMonitorStateException, which is swallowed here.
                synchronized (this)
                {
-                 if (at == 0) wait();
+                 if (at == 0) { if (!running) wait(); }
                   else if (at == -1) notify();
                   else wait(at);
                }
