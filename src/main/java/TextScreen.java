@@ -131,7 +131,7 @@ public class TextScreen extends Canvas
             int dy = (y + 130); 
             if(lineCount == 0)
             {
-            	   StripFont.drawAligned(g, emptyText,  (screenWidth-font.stringWidth(emptyText))/2,dy+(padding / 2), anchor, StripFont.styleWhite);
+            	   StripFont.drawAligned(g, emptyText,  (screenWidth-StripFont.getStringWidth(emptyText))/2,dy+(padding / 2), anchor, StripFont.styleWhite);
             }
             else if(lineCount == 1)
             {
@@ -174,7 +174,7 @@ public class TextScreen extends Canvas
             }
             if(visibleEnd < (lineCount )&& lineCount > 1)
             {
-            	g.drawImage(downArrow, arrowX+3, arrowY, Graphics.BOTTOM | Graphics.RIGHT);
+            	g.drawImage(downArrow, arrowX+3, arrowY, Graphics.BOTTOM | Graphics.LEFT);
             }            
             
             midlet.paintDone = 1;
@@ -238,6 +238,8 @@ public class TextScreen extends Canvas
 	
 	    for(int i=0; i < textData.length; i++)
 	    {
+		    // A CR before an LF is one line ending; the LF makes the break.
+		    if(textData[i] == '\r' && textData[i+1] == '\n') continue;
 		    currWord += textData[i];
 		    
             if((font.stringWidth(currWord) + font.stringWidth(lines[lineCount])) > (screenWidth - charWidth - wrapMargin ))
