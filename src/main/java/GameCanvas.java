@@ -380,7 +380,7 @@ public class GameCanvas extends Canvas implements Runnable
 
             StripFont.drawString(g, "LEVEL " + level + "  LIVES " + lives + "  SCORE " + score, 4, 4, StripFont.styleWhite);
             if(!levelRunning)
-                StripFont.drawAligned(g, "LEVEL " + level, screenWidth / 2, 150, Graphics.HCENTER, StripFont.cursor);
+                StripFont.drawAligned(g, "LEVEL " + level, screenWidth / 2, 150, Graphics.HCENTER, StripFont.styleYellow);
 
             for(int i = 0; i < buttonCount(); i++)
             {

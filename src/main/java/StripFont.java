@@ -115,7 +115,7 @@ public class StripFont
     static int tabWidth   		   = 8;
     static int styleDefault            = 1;
     static int styleWhite         		   = 1;
-    static int cursor         		   = 0;
+    static int styleYellow    		   = 0;
     public static void loadStrips(){
         int i;
         // Compute offsets
@@ -124,7 +124,7 @@ public class StripFont
         // strip. Widths 4, 6, 7 give offsets 0, 4, 10.
         for (i = 1; i < charWidths.length; i++)
         {
-            charOffsets[i] = (short)(charOffsets[i-1] + (short)charWidths[i-1]);
+            charOffsets[i] = (short)(charOffsets[i-1] + charWidths[i-1]);
         }
         // Load strips
         try
@@ -184,33 +184,33 @@ public class StripFont
      */
     static void drawAligned(Graphics g, String s, int x, int y, int anchor, int style)
     {
-        int c = 0;
-        int s1 = 0;
+        int hAlign = 0;
+        int vAlign = 0;
         if ((anchor & Graphics.LEFT) != 0) {
-            c = 1;
+            hAlign = 1;
         } else {
             if ((anchor & Graphics.RIGHT) != 0) {
-                c = 2;
+                hAlign = 2;
             } else {
                 if ((anchor & Graphics.HCENTER) != 0) {
-                    c = 3;
+                    hAlign = 3;
                 }
             }
         }
 
         if ((anchor & Graphics.TOP) != 0) {
-            s1 = 1;
+            vAlign = 1;
         } else {
             if ((anchor & Graphics.BOTTOM) != 0) {
-                s1 = 2;
+                vAlign = 2;
             } else {
                 if ((anchor & Graphics.VCENTER) != 0) {
-                    s1 = 3;
+                    vAlign = 3;
                 }
             }
         }
 
-        switch(c)
+        switch(hAlign)
         {
             case 2:
                 x -= getStringWidth(s);
@@ -221,7 +221,7 @@ public class StripFont
                 break;
         }
 
-        switch(s1)
+        switch(vAlign)
         {
             case 2:
                 y -= getLineHeight();

@@ -120,7 +120,7 @@ public class TextScreen extends Canvas
     		{
     			g.setFont(Font.getFont(0,0,Font.SIZE_MEDIUM));
 	            	y = font.getHeight() + (padding / 2) + 2;
-	                StripFont.drawAligned(g, title, (screenWidth - StripFont.getStringWidth(title))/2,titleY, 0, StripFont.cursor);
+	                StripFont.drawAligned(g, title, (screenWidth - StripFont.getStringWidth(title))/2,titleY, 0, StripFont.styleYellow);
 	                
     		}
 	                
