@@ -150,7 +150,7 @@ public class GameCanvas extends Canvas implements Runnable
         else
             stageCleared = true;
         midlet.playTrack(4);
-        midlet.showTextScreen("" + (level == 1 ? midlet.signalError : midlet.kidnapText), "LEVEL COMPLETE");
+        midlet.showTextScreen("" + (level == 1 ? midlet.fightText : midlet.kidnapText), "LEVEL COMPLETE");
     }
 
     /**

@@ -52,7 +52,7 @@ public class MortalCombat extends MIDlet implements CommandListener
     
     Image splashImage = null;
  
-    StringBuffer   signalError = new StringBuffer("You will play Fighter as he tries to reach his beloved, who he has fallen in love with." +
+    StringBuffer   fightText = new StringBuffer("You will play Fighter as he tries to reach his beloved, who he has fallen in love with." +
                                                        " \nThe Fighter, will need to fight bad guys who will attack him and try to stop him from reaching the woman he loves.");
     
     StringBuffer   kidnapText = new StringBuffer("His Beloved has been kidnapped. Fighter must kill all the negative elements in this level to find & rescue her.");
@@ -174,7 +174,6 @@ public class MortalCombat extends MIDlet implements CommandListener
     		}	        	
         	int state  =players[trackNo-1].getState();
         	
-        	Player temp = players[trackNo-1];
         	// recreate and restart the track unless it is already playing
         	if (state != Player.STARTED) 
         	{
@@ -443,7 +442,7 @@ public class MortalCombat extends MIDlet implements CommandListener
             // 3. Only a cleared stage also resets the scroll position and the distance.
             if(gameCanvas.levelCompleted)
             {
-            	System.out.println("222222222 frmlock===="+commandBusy);
+            	System.out.println("222222222 commandBusy===="+commandBusy);
                 infoScreen.shown = false;
                 gameCanvas.levelCompleted = false;
                 gameCanvas.levelRunning = false;
@@ -456,7 +455,7 @@ public class MortalCombat extends MIDlet implements CommandListener
             }
             else if(gameCanvas.stageCleared)
             {
-            	System.out.println("3333333 frmlock===="+commandBusy);
+            	System.out.println("3333333 commandBusy===="+commandBusy);
                 infoScreen.shown = false;
                 gameCanvas.level ++;
                 gameCanvas.levelRunning = false;
@@ -494,7 +493,7 @@ public class MortalCombat extends MIDlet implements CommandListener
     {
     	try 
     	{
-    		System.out.println("menuNo===="+menuState);
+    		System.out.println("menuState===="+menuState);
     		 if(menuState != 1)
     			menuState      = 2; 
              rebuildMenu();
@@ -644,18 +643,16 @@ public class MortalCombat extends MIDlet implements CommandListener
     }   
     
     /**
-     * recDepth is a record ID. The method returns null on any failure, including a missing store
-     * or ID. The array sized from getRecordSize is replaced by the one getRecord returns.
+     * The method returns null on any failure, including a missing store or ID.
      */
-    public byte[] readRecord(int recDepth)
+    public byte[] readRecord(int recordId)
     {
         try
         {
             RecordStore rs     = null;
             byte        data[] = null;
             rs   = RecordStore.openRecordStore(recordName, false);
-            data = new byte[rs.getRecordSize(recDepth)];
-            data = rs.getRecord(recDepth);
+            data = rs.getRecord(recordId);
             rs.closeRecordStore();
             return data;
         }
@@ -670,13 +667,13 @@ public class MortalCombat extends MIDlet implements CommandListener
      * The record ID must already exist, because setRecord does not add one. Every failure is
      * silent.
      */
-    public void writeRecord(byte data[], int recDepth)
+    public void writeRecord(byte data[], int recordId)
     {
         try
         {
             RecordStore rs   = null;
             rs = RecordStore.openRecordStore(recordName, false);
-            rs.setRecord(recDepth, data, 0, data.length);
+            rs.setRecord(recordId, data, 0, data.length);
             rs.closeRecordStore();
         }
         catch(Exception e){}
