@@ -20,10 +20,7 @@ public class GameCanvas extends Canvas implements Runnable
     int enemiesPerLevel[] = {0, 0, 5, 8};
     int buttonY = 330, buttonWidth = 60, buttonHeight = 30;
     String buttons[] = {"Forward", "Jump", "Punch", "Kick"};
-    /**
-     * The keys the buttons stand for: right, up, fire and down.
-     */
-    int buttonKeys[] = {-4, -1, -5, -2};
+    int buttonKeys[];
 
     int jumpFrame, attackFrame;
     boolean forward, kicking;
@@ -39,6 +36,7 @@ public class GameCanvas extends Canvas implements Runnable
     public GameCanvas(MortalCombat midlet)
     {
         this.midlet = midlet;
+        buttonKeys = new int[]{midlet.keyRight, midlet.keyUp, midlet.keyFire, midlet.keyDown};
         setFullScreenMode(true);
     }
 

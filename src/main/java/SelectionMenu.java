@@ -29,7 +29,7 @@ CommandListener listener;
 Image backgroundImage;
   int itemCount = 0;
   int selectedIndex=0;
-  int anchorFlags=20;
+  int anchorFlags=Graphics.TOP | Graphics.LEFT;
 
   String[] items = new String[maxItems];
   int firstVisible = 0;
@@ -168,20 +168,20 @@ Image backgroundImage;
     if(x>80&&x<240){
     if(y>80&&y<110){
          selectedIndex=0;
-         keyPressed(-6);
+         keyPressed(game.softKeyLeft);
         }else
     if(y>130&&y<155){
          selectedIndex=1;
-         keyPressed(-6);
+         keyPressed(game.softKeyLeft);
         }else
     if(y>170&&y<200){
          selectedIndex=2;
-         keyPressed(-6);
+         keyPressed(game.softKeyLeft);
         }
     else
     if(y>220&&y<250){
          selectedIndex=3;
-         keyPressed(-6);
+         keyPressed(game.softKeyLeft);
         }
     }
 }
@@ -191,35 +191,35 @@ Image backgroundImage;
     if(x>80&&x<240){
     if(y>85&&y<115){
          selectedIndex=0;
-         keyPressed(-6);
+         keyPressed(game.softKeyLeft);
 
         }
     else
     if(y>130&&y<160){
          selectedIndex=1;
-         keyPressed(-6);
+         keyPressed(game.softKeyLeft);
         }
     else
     if(y>175&&y<205){
          selectedIndex=2;
-         keyPressed(-6);
+         keyPressed(game.softKeyLeft);
         }
 
     }
 }
     // Soft key touch areas
-    if(x>0&&x<100){if(y>320&&y<400){keyPressed(-6);}}
+    if(x>0&&x<100){if(y>320&&y<400){keyPressed(game.softKeyLeft);}}
   // In the bottom 80 pixels, the left 100 pixels act as the left soft key (-6) and x 180..240 acts
   // as the right soft key (-7).
-  if(x>180&&x<240){if(y>320&&y<400){keyPressed(-7);}}
+  if(x>180&&x<240){if(y>320&&y<400){keyPressed(game.softKeyRight);}}
   }
 
 
   public void keyPressed(int keyCode)
   {
-      // -6 is handled as the left soft key. During the exit dialog it confirms through
+      // The left soft key. During the exit dialog it confirms through
       // secondaryCommand; otherwise it fires primaryCommand.
-      if(keyCode==-6)
+      if(keyCode==game.softKeyLeft)
       {
           System.out.println("keycode==-6");
 	      if (game.exitRequested)
@@ -287,9 +287,9 @@ Image backgroundImage;
 
 	}
 
- if(keyCode== -7)
+ if(keyCode== game.softKeyRight)
    {
-     // -7 in the exit dialog means "no" and only closes the dialog.
+     // The right soft key in the exit dialog means "no" and only closes the dialog.
      if (game.exitRequested){game.exitRequested = false;}
      else
        if (secondaryCommand != null)
@@ -529,7 +529,7 @@ public void paint(Graphics g)
         if (lastVisible < itemCount-1) {
         }
         if (primaryCommand != null)
-            if(primaryCommand.getLabel()=="Select") g.drawImage(selectButtonImage, 2, screenHeight - 32, 0);
+            if(primaryCommand.getLabel()=="Select") g.drawImage(selectButtonImage, 2, screenHeight - softKeyHeight, 0);
 
         if (secondaryCommand != null)
             if(secondaryCommand.getLabel()=="Back") g.drawImage(backImage, rightKeyX, screenHeight - softKeyHeight, 0);

@@ -72,14 +72,13 @@ int touchTextY=0;
 int idleCounter=0;
 public void adjustVolume(int keyCode)
   {
-   // Game action 5 is Canvas.RIGHT and 2 is Canvas.LEFT. The steps of 28 and the mute snap at 16
-   // match the menu.
-   if (getGameAction(keyCode)==5)
+   // The steps of 28 and the mute snap at 16 match the menu.
+   if (getGameAction(keyCode)==RIGHT)
       {
 	  game.volume+=28; if(game.volume>100)game.volume=100;
       }
     else
-      if (getGameAction(keyCode)==2)
+      if (getGameAction(keyCode)==LEFT)
         {game.volume-=28;if(game.volume<=16){game.volume=0; crossVisible=true;}
         }
   }

@@ -118,7 +118,7 @@ public class TextScreen extends Canvas
     		
     		if(title != null)
     		{
-    			g.setFont(Font.getFont(0,0,Font.SIZE_MEDIUM));
+    			g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM));
 	            	y = font.getHeight() + (padding / 2) + 2;
 	                StripFont.drawAligned(g, title, (screenWidth - StripFont.getStringWidth(title))/2,titleY, 0, StripFont.styleYellow);
 	                
@@ -326,11 +326,11 @@ public class TextScreen extends Canvas
     	// 180 to 240 is right.
     	if(x >   0 && x  < 100 && y >  320 && y  < 400)
     	{
-    		  keyPressed(-6);
+    		  keyPressed(midlet.softKeyLeft);
     	}  	
     	if(x >   180 && x  < 240 && y >  320 && y  < 400)
     	{
-    		keyPressed(-7);  	
+    		keyPressed(midlet.softKeyRight);  	
     	}    		    		
     }
     
@@ -374,14 +374,14 @@ public class TextScreen extends Canvas
 			commandListener.commandAction(leftCommand, this);
 		}   	
     	
-    	if(key ==  -6)
+    	if(key ==  midlet.softKeyLeft)
     	{
     		if(leftCommand !=  null && commandListener !=  null)
     		{
     			commandListener.commandAction(leftCommand, this);
     		}
     	} 
-    	else if(key ==  -7)
+    	else if(key ==  midlet.softKeyRight)
     	{
     		if(rightCommand !=  null && commandListener !=  null)
     		{
