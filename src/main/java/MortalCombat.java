@@ -266,7 +266,7 @@ public class MortalCombat extends MIDlet implements CommandListener
      */
     public void commandAction(Command cmd, Displayable disp)
     {
-        if(cmd == selectCommand || cmd == mainMenu.selectCommandType)
+        if(cmd == selectCommand || cmd == mainMenu.listSelectCommand)
         {
 
             selectedItem = mainMenu.getSelectedIndex();

@@ -36,7 +36,7 @@ Image backgroundImage;
   int lastVisible  = 0;
   Command primaryCommand;//text is "Select" in this code
   Command secondaryCommand;//text is "Back" or an exit label in this code
-  Command selectCommandType=List.SELECT_COMMAND;
+  Command listSelectCommand=List.SELECT_COMMAND;
 
 
   Font smallFont = Font.getFont(Font.FACE_SYSTEM,
@@ -84,8 +84,8 @@ Image backgroundImage;
   /* ---------------------------------------------------------------- Constructor */
 
   public SelectionMenu(MortalCombat game, String title,
-      Image dialogImage0, Image playerShip)
-  {      listener=listener;
+      Image dialogImage, Image playerImage)
+  {
     // listener stays null until setCommandListener is called, and it must be set before any key
     // press reaches keyPressed.
     this.game = game;
@@ -569,16 +569,16 @@ public void paint(Graphics g)
       primaryCommand = command;
   }
 
-  public void setCommandListener(CommandListener jcl)
+  public void setCommandListener(CommandListener commandListener)
   {
-    listener = jcl;
+    listener = commandListener;
   }
 
-  public void append(String labels, Image label0)
+  public void append(String label, Image image)
   {
     // items holds maxItems (20) entries, so a further append throws
     // ArrayIndexOutOfBoundsException. The image argument is not used.
-    items[itemCount] = labels;
+    items[itemCount] = label;
     itemCount++;
     // Widens the visible window while it still has free rows.
     if ((lastVisible - firstVisible) < (visibleRows - 1) &&
@@ -609,12 +609,12 @@ public void paint(Graphics g)
     return itemCount;
   }
 
-  public void delete(int x)
+  public void delete(int index)
   {
     // An out-of-range index does nothing.
-    if (x < itemCount && itemCount > 0)
+    if (index < itemCount && itemCount > 0)
     {
-      for (int i = x; i < itemCount - 1; i++)
+      for (int i = index; i < itemCount - 1; i++)
       {
 	items[i] = items[i+1] ;
       }

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
  * 4 opens the menu.
  */
 class SplashCanvas extends Canvas implements Runnable
-{public SplashCanvas(MortalCombat jMidlet)
+{public SplashCanvas(MortalCombat midlet)
   {
-    game = jMidlet;
+    game = midlet;
     setFullScreenMode(true);
     layout();
   }
@@ -40,7 +40,7 @@ public void layout(){
     Image loadingImage = null;
     Image cachedImage = null;
     byte subStage = 0;
-    byte nextStage = 0;
+    byte loopCount = 0;
     short slideOffset = (short) (screenWidth + 30);
     // Intro logo image
     Image logoImage;
@@ -62,7 +62,7 @@ public void layout(){
 
     int lastInput = -1;
   int soundBarX=screenWidth / 3 + 60;
-  byte menuIndex=0;
+  byte soundLevel=0;
 boolean visible;
   Image playerImage;
  Image menuImage;
@@ -163,15 +163,15 @@ public void adjustVolume(int keyCode)
              advanceStage(1);
              game.showMenu(1);
          }
-        // On the sound stage, left and right change the volume. menuIndex tracks steps 0..3 like
+        // On the sound stage, left and right change the volume. soundLevel tracks steps 0..3 like
         // the menu's soundLevel, and entering step 1 resets the volume to 16 before the step is
         // added.
         if (stage == 2 ) {
              if ((keyCode== game.keyLeft) ||keyCode==102){
-                if(menuIndex>0)menuIndex--;  adjustVolume(keyCode);}
+                if(soundLevel>0)soundLevel--;  adjustVolume(keyCode);}
              if ((keyCode== game.keyRight)||keyCode==104){
-               if(menuIndex<3)menuIndex++;
-               if(menuIndex==1)game. volume=16;
+               if(soundLevel<3)soundLevel++;
+               if(soundLevel==1)game. volume=16;
                crossVisible=false;
                 adjustVolume(keyCode);}
                 // && binds tighter than ||, so this reads keyFire or (103 and stage 2); stage is 2
@@ -182,7 +182,7 @@ public void adjustVolume(int keyCode)
               subStage = 0;
                 game.musicOn=visible;
 
-             nextStage = 1;
+             loopCount = 1;
              // Returning skips the soft-key test below for the same press.
              return;
             }
@@ -191,7 +191,7 @@ public void adjustVolume(int keyCode)
             stage++;
             subStage = 0;
             game.musicOn=visible;
-            nextStage = 1;
+            loopCount = 1;
             return;
         }
     }
@@ -221,7 +221,7 @@ public void adjustVolume(int keyCode)
                 case 2:
 
                  game.playTrack(1);
-      if (nextStage > 1000) nextStage = 1;
+      if (loopCount > 1000) loopCount = 1;
                 delay = 100;
           g.setColor(0,0,0);
           g.fillRect(0,0,screenWidth,screenHeight);
@@ -259,11 +259,11 @@ public void adjustVolume(int keyCode)
            }
   }
 
- public void advanceStage(int tempStage)
+ public void advanceStage(int limit)
     {
-        // Counts calls: subStage rises while it is at most tempStage, then stage is set to 3 and
+        // Counts calls: subStage rises while it is at most limit, then stage is set to 3 and
         // subStage resets to 0.
-        if (subStage <= tempStage)
+        if (subStage <= limit)
         {
              subStage++;
         }
@@ -300,7 +300,7 @@ public void adjustVolume(int keyCode)
             // per stage to 200, 100 or 80 ms.
             while (thread == thisThread)
             {
-               nextStage++;
+               loopCount++;
                if (running)
                {
                    sleep(delay);
@@ -312,7 +312,7 @@ public void adjustVolume(int keyCode)
           }
 
          // 0 waits until notified if not running, -1 notifies, any other value waits that many milliseconds
-         public void sleep(int at)
+         public void sleep(int millis)
           {
             try
              {
@@ -320,9 +320,9 @@ public void adjustVolume(int keyCode)
                // IllegalMonitorStateException, which is swallowed here.
                synchronized (this)
                {
-                 if (at == 0) { if (!running) wait(); }
-                  else if (at == -1) notify();
-                  else wait(at);
+                 if (millis == 0) { if (!running) wait(); }
+                  else if (millis == -1) notify();
+                  else wait(millis);
                }
              }
             catch (Exception e) { }

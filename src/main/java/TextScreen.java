@@ -98,7 +98,6 @@ public class TextScreen extends Canvas
         try
 		{
             midlet.onInit();
-            midlet.onInit();
 		
     		int anchor = Graphics.TOP | Graphics.LEFT;
     		
